@@ -1,0 +1,34 @@
+package com.ZallaVio.UnityPlugin.LocalPushNotification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Handles the broadcast that Sender schedules through AlarmManager below Lollipop, and turns it
+ * into a notification.
+ */
+public class Receiver extends BroadcastReceiver
+{
+    private String TAG = getClass().getName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Broadcasts with any other action are ignored. A null action would throw here.
+        if (intent.getAction().equals(Define.PushAction(context))) {
+            Log.d(TAG, String.format("onReceive : PushAction(%s)", Define.PushAction(context)));
+            ISNotification n = new ISNotification(context);
+            // If the extras are missing, getExtras returns null and this throws. A missing Id
+            // reads as 0.
+            n.SetText(intent.getExtras().getString("Text"));
+            n.SetId(intent.getExtras().getInt("Id"));
+
+            try {
+                n.Send();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
