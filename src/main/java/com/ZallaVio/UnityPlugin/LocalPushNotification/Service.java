@@ -23,11 +23,6 @@ public class Service extends android.app.Service
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
         super.onDestroy();
