@@ -123,9 +123,9 @@ public class ISNotification
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new instance cancels the previous
-        // instance's content intent.
-        return PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one content intent,
+        // so notifications posted earlier still open the game.
+        return PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private int AppIconId()

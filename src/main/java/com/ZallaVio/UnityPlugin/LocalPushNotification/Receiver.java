@@ -19,10 +19,9 @@ public class Receiver extends BroadcastReceiver
         if (intent.getAction().equals(Define.PushAction(context))) {
             Log.d(TAG, String.format("onReceive : PushAction(%s)", Define.PushAction(context)));
             ISNotification n = new ISNotification(context);
-            // If the extras are missing, getExtras returns null and this throws. A missing Id
-            // reads as 0.
-            n.SetText(intent.getExtras().getString("Text"));
-            n.SetId(intent.getExtras().getInt("Id"));
+            // A missing Text reads as null and a missing Id as 0, also when there are no extras.
+            n.SetText(intent.getStringExtra("Text"));
+            n.SetId(intent.getIntExtra("Id", 0));
 
             try {
                 n.Send();

@@ -89,9 +89,7 @@ public class Sender {
             // The job id is the notification id, so scheduling an existing id replaces the pending
             // job.
             JobInfo.Builder builder = new JobInfo.Builder(id, new ComponentName(UnityPlayerActivity(), JobSchedulerService.class));
-            // Seconds are multiplied as an int, so values above about 2,147,483 seconds overflow
-            // before being widened to long.
-            builder.setMinimumLatency(mTimerSecond * 1000);
+            builder.setMinimumLatency(mTimerSecond * 1000L);
 
             PersistableBundle extras = new PersistableBundle();
             extras.putInt("Id", id);
@@ -110,11 +108,18 @@ public class Sender {
     }
 
     public void CancelAll() throws Exception {
-        // Below Lollipop this clears notifications already shown but does not cancel pending
-        // alarms. From Lollipop on it cancels pending jobs but leaves shown notifications.
+        // Below Lollipop this clears notifications already shown and cancels the pending alarms
+        // stored by Send. From Lollipop on it cancels pending jobs but leaves shown notifications.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             NotificationManager notificationManager = (NotificationManager) UnityPlayerActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
+
+            Object obj = AlarmManager();
+            Method fn = obj.getClass().getMethod("cancel", PendingIntent.class);
+            for (int i = 0; i < mPendingIntents.size(); i++) {
+                fn.invoke(obj, mPendingIntents.valueAt(i));
+            }
+            mPendingIntents.clear();
 
         }
         else{

@@ -1,11 +1,14 @@
 package com.ZallaVio.UnityPlugin.LocalPushNotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -13,6 +16,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.ZallaVio.InfinityDungeon.ZallaVioActivity;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SenderTest {
@@ -78,5 +83,30 @@ public class SenderTest {
 
         assertEquals(2, notifications.size());
         assertEquals("Come back!", shadowOf(notifications.getNotification(5)).getContentText());
+    }
+
+    @Test
+    public void cancelAllBelowLollipopCancelsPendingAlarms() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            Sender sender = new Sender();
+            sender.Send(1);
+            sender.Send(2);
+            sender.CancelAll();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void olderNotificationStillOpensTheGameAndAPushWithoutExtrasStillPosts() {
+        Receiver receiver = new Receiver();
+        receiver.onReceive(activity, new Intent(Define.PushAction(activity)).putExtra("Text", "First").putExtra("Id", 5));
+        receiver.onReceive(activity, new Intent(Define.PushAction(activity)));
+
+        assertFalse(shadowOf(notifications.getNotification(5).contentIntent).isCanceled());
+        assertNotNull(notifications.getNotification(0));
     }
 }
