@@ -54,6 +54,10 @@ public class BadgeHandlerTest {
         Intent badge = sent.get(sent.size() - 1);
         assertEquals(COUNTER_CHANGED, badge.getAction());
         assertEquals(5, badge.getIntExtra("count", -1));
+        // A matching broadcast with no extras reads as a zero count.
+        new BadgeReceiver().onReceive(activity, new Intent(BadgeHandler.GetAction(activity)));
+        sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("count", -1));
 
         badges.RemoveBadge();
         sent = shadowOf(activity.getApplication()).getBroadcastIntents();
