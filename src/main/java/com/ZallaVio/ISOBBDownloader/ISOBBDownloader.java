@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -83,6 +84,9 @@ public class ISOBBDownloader
                 // getContentLength returns -1 when the server sends no length, so Unity can
                 // receive "-1" as well as "0".
                 fileLength = conexion.getContentLength();
+                if (conexion instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conexion).disconnect();
+                }
             } catch (Exception e) {
 
 
