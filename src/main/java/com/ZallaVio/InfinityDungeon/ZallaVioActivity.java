@@ -16,7 +16,7 @@ public class ZallaVioActivity extends UnityPlayerActivity {
 
     public interface IEventNetResult {
         boolean cbEvent(int reqID, int result, Intent data);
-    };
+    }
 
 	private static final String TAG = "com.ZallaVio.InfinityDungeon.ZallaVioActivity";
     /**
@@ -58,7 +58,7 @@ public class ZallaVioActivity extends UnityPlayerActivity {
             }
         }
 
-        Log.d(TAG, "onActivityResult called! requestCode: " + Integer.toString(reqID) + "  ret:" + Boolean.valueOf(ret).toString());
+        Log.d(TAG, "onActivityResult called! requestCode: " + reqID + "  ret:" + ret);
 
         // Results the handler did not claim go to UnityPlayerActivity's default handling.
         if(!ret) {
@@ -69,8 +69,8 @@ public class ZallaVioActivity extends UnityPlayerActivity {
     /**
      * A second registration under the same code replaces the first.
      */
-    public static void registerOnActivityResultCBFunc(int REQ_CODE, IEventNetResult iEventNetResult){
-        mMapNetResults.put(REQ_CODE, iEventNetResult);
+    public static void registerOnActivityResultCBFunc(int reqCode, IEventNetResult iEventNetResult){
+        mMapNetResults.put(reqCode, iEventNetResult);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class ZallaVioActivity extends UnityPlayerActivity {
     }
 
     public String GetLanguage() {
-        String lanaguge = Locale.getDefault().getLanguage();
-        Log.d(TAG, "GetLanguage: "  + lanaguge);
-        return lanaguge;
+        String language = Locale.getDefault().getLanguage();
+        Log.d(TAG, "GetLanguage: "  + language);
+        return language;
     }
 
     public String GetLocale() {
-        String Country = Locale.getDefault().getCountry();
-        Log.d(TAG, "GetCountry: "  + Country);
-        return Country;
+        String country = Locale.getDefault().getCountry();
+        Log.d(TAG, "GetCountry: "  + country);
+        return country;
     }
 }
