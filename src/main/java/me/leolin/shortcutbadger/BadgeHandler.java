@@ -11,40 +11,39 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Calendar;
 
 public class BadgeHandler {
-    public void SetupBadge(int ID, int Count, int Delay) throws Exception {
-        Calendar inValue = java.util.Calendar.getInstance();
-        inValue.add(java.util.Calendar.SECOND, Delay);
+    public void SetupBadge(int id, int count, int delay) throws Exception {
+        Calendar fireTime = Calendar.getInstance();
+        fireTime.add(Calendar.SECOND, delay);
 
-        Activity UI = UnityPlayerActivity();
-        Intent alarmIntent = new Intent(UI, BadgeReceiver.class);
-        alarmIntent.setAction(BadgeHandler.GetAction(UI));
-        alarmIntent.putExtra("id", ID);
-        alarmIntent.putExtra("count", Count);
+        Activity activity = UnityPlayerActivity();
+        Intent alarmIntent = new Intent(activity, BadgeReceiver.class);
+        alarmIntent.setAction(BadgeHandler.GetAction(activity));
+        alarmIntent.putExtra("id", id);
+        alarmIntent.putExtra("count", count);
 
         // The request code is the badge ID, so each ID keeps its own pending alarm and a later
         // call with the same ID replaces its extras.
-        PendingIntent pending = PendingIntent.getBroadcast(UI, ID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(activity, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = AlarmManager();
-        // RTC_WAKEUP fires at wall-clock time, Delay seconds from now, even if the device sleeps.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, inValue.getTimeInMillis(), pending);
+        // RTC_WAKEUP fires at wall-clock time, delay seconds from now, even if the device sleeps.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, fireTime.getTimeInMillis(), pending);
     }
 
-    public void CancelBadge(int ID) throws Exception {
-        Activity UI = UnityPlayerActivity();
-        Intent alarmIntent = new Intent(UI, BadgeReceiver.class);
-        alarmIntent.setAction(BadgeHandler.GetAction(UI));
-        alarmIntent.putExtra("id", ID);
+    public void CancelBadge(int id) throws Exception {
+        Activity activity = UnityPlayerActivity();
+        Intent alarmIntent = new Intent(activity, BadgeReceiver.class);
+        alarmIntent.setAction(BadgeHandler.GetAction(activity));
+        alarmIntent.putExtra("id", id);
 
         // Intent and request code must match SetupBadge's so the same pending alarm is found and
         // cancelled.
-        PendingIntent pending = PendingIntent.getBroadcast(UI, ID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(activity, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = AlarmManager();
         alarmManager.cancel(pending);
     }
 
     public void RemoveBadge() {
-        Activity UI = UnityPlayerActivity();
-        ShortcutBadger.removeCount(UI);
+        ShortcutBadger.removeCount(UnityPlayerActivity());
     }
 
     private Activity UnityPlayerActivity() {
@@ -52,16 +51,10 @@ public class BadgeHandler {
     }
 
     private AlarmManager AlarmManager() throws Exception {
-        AlarmManager alarmManager;
-        try {
-            alarmManager = (AlarmManager) UnityPlayerActivity().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) UnityPlayerActivity().getSystemService(Context.ALARM_SERVICE);
 
-            if(alarmManager == null){
-                throw new Exception("AlarmManager not found");
-            }
-        }
-        catch (Exception ex) {
-            throw ex;
+        if(alarmManager == null){
+            throw new Exception("AlarmManager not found");
         }
 
         return alarmManager;
@@ -71,8 +64,6 @@ public class BadgeHandler {
     public static String GetAction(Context context)
     {
         // Joining both packages keeps the action distinct per app using this library.
-        String PACK_NAME = BadgeHandler.class.getPackage().getName();
-        String APP_PACK_NAME = context.getPackageName();
-        return String.format("%s%s", PACK_NAME, APP_PACK_NAME);
+        return String.format("%s%s", BadgeHandler.class.getPackage().getName(), context.getPackageName());
     }
 }

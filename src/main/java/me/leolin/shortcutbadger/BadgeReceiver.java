@@ -9,7 +9,6 @@ public class BadgeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only broadcasts carrying this app's action update the badge.
         if (intent.getAction().equals(BadgeHandler.GetAction(context))) {
-            int id = intent.getIntExtra("id", 0);
             // A missing count extra, or no extras at all, reads as zero.
             int count = intent.getIntExtra("count", 0);
 
