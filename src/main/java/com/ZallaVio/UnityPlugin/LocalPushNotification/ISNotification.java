@@ -92,27 +92,27 @@ public class ISNotification
         fn.invoke(obj, mId, mBuilder.build());
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            NotificationCompat.Builder n2;
+            NotificationCompat.Builder summaryBuilder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                n2 = new NotificationCompat.Builder(mContext, "com.ZallaVio.UnityPlugin");
+                summaryBuilder = new NotificationCompat.Builder(mContext, "com.ZallaVio.UnityPlugin");
             }
             else {
-                n2 = new NotificationCompat.Builder(mContext);
+                summaryBuilder = new NotificationCompat.Builder(mContext);
             }
 
-            n2.setContentTitle(AppName());
-            n2.setColor(Color.BLUE);
-            n2.setSmallIcon(AppActionBarIconId());
-            n2.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), AppIconId()));
+            summaryBuilder.setContentTitle(AppName());
+            summaryBuilder.setColor(Color.BLUE);
+            summaryBuilder.setSmallIcon(AppActionBarIconId());
+            summaryBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), AppIconId()));
             // The summary's group key must equal the one set on mBuilder, or the child
             // notifications are not bundled under it.
-            n2.setGroup(mContext.getPackageName());
-            n2.setGroupSummary(true);
+            summaryBuilder.setGroup(mContext.getPackageName());
+            summaryBuilder.setGroupSummary(true);
 
             // The summary always uses id -1, so each Send replaces the one summary rather than
             // stacking new ones.
-            fn.invoke(obj, -1, n2.build());
+            fn.invoke(obj, -1, summaryBuilder.build());
         }
     }
 
@@ -141,7 +141,7 @@ public class ISNotification
         int resId = mContext.getResources().getIdentifier("actionbar_icon", "drawable",
                 packageName);
         // Below API 21 app_icon is always used, even when actionbar_icon exists.
-        if (resId == 0 || Build.VERSION.SDK_INT < 21) {
+        if (resId == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             resId = mContext.getResources().getIdentifier("app_icon", "drawable", packageName);
         }
         return resId;

@@ -85,7 +85,7 @@ public class Sender {
         }
         else{
 
-            JobScheduler mJobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // The job id is the notification id, so scheduling an existing id replaces the pending
             // job.
             JobInfo.Builder builder = new JobInfo.Builder(id, new ComponentName(UnityPlayerActivity(), JobSchedulerService.class));
@@ -98,9 +98,9 @@ public class Sender {
 
             // schedule returns a negative value on failure; this is only logged and Send does not
             // throw.
-            if (mJobScheduler.schedule(builder.build()) < 0) {
+            if (jobScheduler.schedule(builder.build()) < 0) {
                 //If something goes wrong
-                Log.d(TAG, "Error: mJobScheduler.schedule(builder.build())");
+                Log.d(TAG, "Error: jobScheduler.schedule(builder.build())");
             }
 
         }
@@ -123,8 +123,8 @@ public class Sender {
 
         }
         else{
-            JobScheduler mJobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            mJobScheduler.cancelAll();
+            JobScheduler jobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.cancelAll();
         }
     }
 
@@ -149,8 +149,8 @@ public class Sender {
         }
 
         else{
-            JobScheduler mJobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            mJobScheduler.cancel(id);
+            JobScheduler jobScheduler = (JobScheduler) UnityPlayerActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.cancel(id);
         }
     }
 
