@@ -66,26 +66,26 @@ public class ISOBBDownloader
     class DownloadTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... string) {
+        protected String doInBackground(String... urls) {
 
 
             long fileLength = 0;
             try {
 
 
-                URL url = new URL(string[0]);
-                URLConnection conexion = url.openConnection();
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
 
                 // Each timeout is 10 seconds, so a stalled server costs at most about 20 seconds
                 // before the catch runs.
-                conexion.setReadTimeout(10000);
-                conexion.setConnectTimeout(10000);
-                conexion.connect();
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(10000);
+                connection.connect();
                 // getContentLength returns -1 when the server sends no length, so Unity can
                 // receive "-1" as well as "0".
-                fileLength = conexion.getContentLength();
-                if (conexion instanceof HttpURLConnection) {
-                    ((HttpURLConnection) conexion).disconnect();
+                fileLength = connection.getContentLength();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
                 }
             } catch (Exception e) {
 
