@@ -223,17 +223,14 @@ public class PermissionChecker extends Activity{
 	void showPermissionDialog(String[] permissions){
 		Log.d(TAG, "showPermissionDialog");
 
-		boolean _shouldShowPermissionRationale = false;
+		boolean shouldShowPermissionRationale = false;
 		for(String p: permissions){
 			// OR across all permissions: if any one may still show a rationale, ask again in-app;
 			// otherwise the user chose "don't ask again" and only the settings screen can grant
 			// it.
-			_shouldShowPermissionRationale |= ActivityCompat.shouldShowRequestPermissionRationale(this, p);
+			shouldShowPermissionRationale |= ActivityCompat.shouldShowRequestPermissionRationale(this, p);
 		}
-		Log.d(TAG, "shouldShowPermissionRationale = " + _shouldShowPermissionRationale);
-		
-		final String[] _permissions = permissions;
-		final boolean shouldShowPermissionRationale = _shouldShowPermissionRationale;
+		Log.d(TAG, "shouldShowPermissionRationale = " + shouldShowPermissionRationale);
 		
 		String sTitle = getString(getResId("string", "pchecker_tips_title"));
 		Log.d(TAG, "title=" + sTitle);
@@ -255,7 +252,7 @@ public class PermissionChecker extends Activity{
 		if(shouldShowPermissionRationale){
 			posListener = new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which){
-					ActivityCompat.requestPermissions(m_activity, _permissions, 0);
+					ActivityCompat.requestPermissions(m_activity, permissions, 0);
 				}
 			};
 			

@@ -33,15 +33,15 @@ public class PermissionCheck {
 
 	public void OnCheckapk(String apkName) {
 		boolean checkresult = appInstalledOrNot(apkName);
-		Log.d(TAG, "OnCheckapk => " + apkName + " result = " + Boolean.toString(checkresult) );
-		UnityPlayer.UnitySendMessage(_caller, _func, "99|" + Boolean.toString(checkresult));
+		Log.d(TAG, "OnCheckapk => " + apkName + " result = " + checkresult);
+		UnityPlayer.UnitySendMessage(_caller, _func, "99|" + checkresult);
 	}
 	
 	public void OnCheck(String param) {
 		// Below API 23 permissions are granted at install time, so the else branch reports true.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int hasCALLPermission = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, param);
-			if (hasCALLPermission != PackageManager.PERMISSION_GRANTED) {
+			int permissionState = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, param);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				Log.d(TAG, "Check Fail" + param);
 				UnityPlayer.UnitySendMessage(_caller, _func, "1|false");
 			} else {
@@ -57,8 +57,8 @@ public class PermissionCheck {
 
 	public void OnCall(String param) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int hasCALLPermission = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, param);
-			if (hasCALLPermission != PackageManager.PERMISSION_GRANTED) {
+			int permissionState = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, param);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				Log.d(TAG, "CallPermission"+ param);
                 // The request dialog is asynchronous, so "2|false" goes out at once and does not
                 // carry the user's answer.
@@ -79,11 +79,11 @@ public class PermissionCheck {
 	 * A package counts as installed when its info can be read; NameNotFoundException means it is
 	 * absent.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
