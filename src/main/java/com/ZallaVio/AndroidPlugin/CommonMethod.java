@@ -47,9 +47,7 @@ public class CommonMethod {
     }
 
     public static String getDeviceLanguage() {
-        Locale loc = Locale.getDefault();
-        String lan = loc.getLanguage();
-        return lan;
+        return Locale.getDefault().getLanguage();
     }
 
     public static void openURL(String url) {

@@ -12,8 +12,7 @@ public class Define
     {
 		// The action string is this package name with the app package name appended directly, with
 		// no separator.
-		String sRet = String.format("%s%s", Define.class.getPackage().getName(), AppPackageName());
-        return sRet;
+		return String.format("%s%s", Define.class.getPackage().getName(), AppPackageName());
     }
 
     public static Activity UnityPlayerActivity() {

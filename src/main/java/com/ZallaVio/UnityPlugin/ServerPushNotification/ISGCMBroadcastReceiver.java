@@ -24,7 +24,7 @@ public class ISGCMBroadcastReceiver extends WakefulBroadcastReceiver
         ComponentName comp = new ComponentName(context.getPackageName(),
                 ISGCMIntentService.class.getName());
         // Start the service, keeping the device awake while it is launching.
-        startWakefulService(context, (intent.setComponent(comp)));
+        startWakefulService(context, intent.setComponent(comp));
         // RESULT_OK tells an ordered broadcast that the message was handled.
         setResultCode(Activity.RESULT_OK);
     }

@@ -79,38 +79,34 @@ public class ISGCMIntentService extends IntentService
 
             // This builder has no channel id, so on API 26 and up the system may not show the
             // notification.
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             Resources r = getResources();
             String appname = r.getText(r.getIdentifier("app_name", "string",
                     getApplicationInfo().packageName)).toString();
 
-            mBuilder.setContentTitle(appname);
+            builder.setContentTitle(appname);
             // The application's launcher icon is used as the small icon.
-            mBuilder.setSmallIcon(getApplicationContext().getApplicationInfo().icon);
+            builder.setSmallIcon(getApplicationContext().getApplicationInfo().icon);
 
-            try {
-                mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            } catch (Exception e) {
-                mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            }
+            builder.setDefaults(Notification.DEFAULT_ALL);
 
             // The message_content key supplies both the expanded text and the collapsed text.
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message_content")));
-            mBuilder.setContentText(bundle.getString("message_content"));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message_content")));
+            builder.setContentText(bundle.getString("message_content"));
 
             // When the Unity activity is alive its own class is reopened; otherwise the
             // notification opens the package's ZallaVioActivity by its class name.
             if(Define.UnityPlayerActivity()!=null)
             {
                 PendingIntent contentIntent = PendingIntent.getActivity(Define.UnityPlayerActivity(), 0, new Intent(Define.UnityPlayerActivity(), Define.UnityPlayerActivity().getClass()), PendingIntent.FLAG_CANCEL_CURRENT);
-                mBuilder.setContentIntent(contentIntent);
+                builder.setContentIntent(contentIntent);
             }
             else
             {
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0 , new Intent().setClassName(getPackageName(),getPackageName()+".ZallaVioActivity") , PendingIntent.FLAG_CANCEL_CURRENT);
-                mBuilder.setContentIntent(contentIntent);
+                builder.setContentIntent(contentIntent);
             }
-            mNotiManager.notify(NOTIFICATION_ID, mBuilder.build());
+            mNotiManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 }

@@ -28,7 +28,7 @@ public class ISGCMRegistration {
     private String m_sRegID = "";
     private Context context = null;
     private GoogleCloudMessaging gcm = null;
-    private boolean bSystemAviable =false;
+    private boolean bSystemAvailable =false;
 
     /**
      * Requires UnityPlayer.currentActivity; if GCM cannot be obtained, Registar does nothing.
@@ -38,16 +38,16 @@ public class ISGCMRegistration {
         try
         {
             gcm = GoogleCloudMessaging.getInstance(context);
-            bSystemAviable = true;
+            bSystemAvailable = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
-            bSystemAviable = false;
+            bSystemAvailable = false;
         }
     }
 
     public void Registar(String sSenderID){
 
-        if(bSystemAviable) {
+        if(bSystemAvailable) {
 
             // Registration is skipped only when both names are empty; one empty name still lets it
             // proceed.
@@ -140,8 +140,6 @@ public class ISGCMRegistration {
     {
         Log.d(TAG, "Start Registration in Background");
 
-        final String sFSenderID = sSenderID;
-
         if(gcm!=null)
         {
             try {
@@ -154,7 +152,7 @@ public class ISGCMRegistration {
                         Log.d(TAG," run start!");
 
                         try {
-                            m_sRegID = gcm.register(sFSenderID);
+                            m_sRegID = gcm.register(sSenderID);
 
                             Log.d(TAG, " Registration is finished: " + m_sRegID);
                             // Unity is notified before the id is stored, so a failure while
